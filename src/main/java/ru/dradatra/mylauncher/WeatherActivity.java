@@ -1,5 +1,6 @@
 package ru.dradatra.mylauncher;
 
+import android.Manifest;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -164,6 +165,13 @@ public class WeatherActivity extends ActivityBase {
 	}
 
 	private void startGeolocation() {
+		// Without the permission it is asked for; onRequestPermissionsResult(99) comes back here.
+		if (checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+			requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 99);
+			return;
+		}
+		setLocationRequests(locationListener);
+		processWeather(getLastKnownLocation(), false, true);
 	}
 
 	Location getLastKnownLocation() {
