@@ -259,6 +259,7 @@ public class AllAppsActivity extends ActivityBase {
         super.onCreate(savedInstanceState);
 
         setContentView(layout);
+        variant = PreferenceManager.getDefaultSharedPreferences(this).getInt(VARIANT_CONFIG, VAR_ALL_APPS);
 
         batteryStatus = new BatteryStatus();
 
@@ -428,12 +429,13 @@ public class AllAppsActivity extends ActivityBase {
      * @param view - нажатый элемент;
      */
     public void onClickVariant(View view) {
-        // Only the system and installed variants swap with each other; from VAR_ALL_APPS the
-        // variant stays as it is.
+        // The system and installed variants swap with each other; VAR_ALL_APPS goes to the
+        // system variant.
         switch (variant) {
             case VAR_SYSTEM_APPS:
                 variant = VAR_INSTALLED_APPS;
                 break;
+            case VAR_ALL_APPS:
             case VAR_INSTALLED_APPS:
                 variant = VAR_SYSTEM_APPS;
                 break;
