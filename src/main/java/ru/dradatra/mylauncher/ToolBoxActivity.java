@@ -28,9 +28,6 @@ public class ToolBoxActivity extends ActivityBase {
 					batteryStatus.set(intent);
 					updateBattery();
 					break;
-				case Intent.ACTION_DATE_CHANGED:
-					updateDate();
-					break;
 			}
 		}
 	};
@@ -50,10 +47,7 @@ public class ToolBoxActivity extends ActivityBase {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_toolbox);
 
-		IntentFilter filter = new IntentFilter();
-		filter.addAction(Intent.ACTION_BATTERY_CHANGED);
-		filter.addAction(Intent.ACTION_DATE_CHANGED);
-		registerReceiver(broadcastReceiver, filter);
+		registerReceiver(broadcastReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 
 		updateDate();
 		updateBattery();
