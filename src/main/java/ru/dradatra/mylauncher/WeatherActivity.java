@@ -250,6 +250,10 @@ public class WeatherActivity extends ActivityBase {
 		batteryStatus = new BatteryStatus();
 		// Must be set before onResume, because the location helpers return early while it is null.
 		locationManager = (LocationManager)getSystemService(Context.LOCATION_SERVICE);
+		// The home screen hands on its cached weather, shown until this screen's own fetch answers.
+		Bundle cached = getIntent().getBundleExtra("weatherCondition");
+		if (cached != null)
+			weatherCondition.get(cached);
 		startGeolocation();
 	}
 	

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.location.Location;
 import android.provider.AlarmClock;
@@ -55,6 +56,23 @@ public class WeatherActivityTest {
             assertTrue(Host.await(() -> server.requests() > requests
                     && text(activity, R.id.city_ext).equals("Novorossiysk, 20°C")));
         }
+    }
+
+    @Test
+    public void weatherScreenStartsWithTheWeatherThatTheHomeScreenHandsOn() throws Exception {
+        Intent intent;
+        try (WeatherServer server = new WeatherServer()) {
+            Host.locate(30.04, 31.24);
+            MainActivity home = Host.startMain().get();
+            assertTrue(Host.await(() -> ((TextView) home.findViewById(R.id.temperature)).getText().toString().equals("22°C")));
+            home.findViewById(R.id.widget).performClick();
+            intent = shadowOf(home).getNextStartedActivity();
+        }
+        // Without the permission the screen fetches nothing of its own.
+        shadowOf(Host.app()).denyPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        WeatherActivity activity = Robolectric.buildActivity(WeatherActivity.class, intent).setup().get();
+        assertEquals("Cairo, 22°C", text(activity, R.id.city_ext));
+        assertEquals("Clear sky, visibility 10 km", text(activity, R.id.condition_ext));
     }
 
     static String next(WeatherActivity activity) {
