@@ -424,14 +424,13 @@ public class MainActivity extends ActivityBase {
             // Should we show an explanation?
             if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                     Manifest.permission.ACCESS_COARSE_LOCATION)) {
-                // Show an explanation to the user.
+                // Show an explanation to the user, then ask again.
                 this.toast(R.string.location_permission);
-            } else {
-                // No explanation needed; request the permission.
-                ActivityCompat.requestPermissions(this,
-                        new String[]{Manifest.permission.ACCESS_COARSE_LOCATION},
-                        99);
             }
+            // Request the permission.
+            ActivityCompat.requestPermissions(this,
+                    new String[]{Manifest.permission.ACCESS_COARSE_LOCATION},
+                    99);
             // Clearing the manager here keeps setLocationRequests and getLastKnownLocation as
             // no-ops until permission is granted.
             this.locationManager = null;

@@ -240,6 +240,14 @@ public class MainActivityTest {
         activity.onRequestPermissionsResult(99, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION},
                 new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals("Permission denied", ShadowToast.getTextOfLatestToast());
+
+        // Denied once before: the reason is shown and the permission is asked for again.
+        shadowOf(Host.app()).denyPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(Host.app().getPackageManager())
+                .setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_COARSE_LOCATION, true);
+        MainActivity again = Host.startMain().get();
+        assertTrue(ShadowToast.showedToast(again.getString(R.string.location_permission)));
+        assertEquals(99, shadowOf(again).getLastRequestedPermission().requestCode);
     }
 
     @Test
