@@ -43,7 +43,7 @@ class ApplicationData {
      */
     Info getInfo() {
         Info info = new Info();
-        info.label = (String) label;
+        info.label = label == null ? null : label.toString();
         info.packageName = (String) packageName;
         info.name = (String) name;
         return info;
