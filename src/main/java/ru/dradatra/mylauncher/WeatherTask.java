@@ -96,10 +96,12 @@ class WeatherTask extends AsyncTask<Void, Void, String> {
                 Log.e("WeatherTask", "read: " + e.getLocalizedMessage());
                 // A read failure discards what was read so far rather than passing on a partial
                 // reply.
+                urlConnection.disconnect();
                 return "";
             }
             result.append(line).append('\n');
         }
+        urlConnection.disconnect();
 
         String stroka = result.toString();
         Log.i("WeatherTask", "result: " + stroka);
