@@ -91,7 +91,7 @@ class WeatherTask extends AsyncTask<Void, Void, String> {
         // normalised to newline.
         while (true) {
             try {
-                if (!((line = bufferedReader.readLine()) != null)) break;
+                if ((line = bufferedReader.readLine()) == null) break;
             } catch (IOException e) {
                 Log.e("WeatherTask", "read: " + e.getLocalizedMessage());
                 // A read failure discards what was read so far rather than passing on a partial
@@ -103,17 +103,17 @@ class WeatherTask extends AsyncTask<Void, Void, String> {
         }
         urlConnection.disconnect();
 
-        String stroka = result.toString();
-        Log.i("WeatherTask", "result: " + stroka);
-        return stroka;
+        String reply = result.toString();
+        Log.i("WeatherTask", "result: " + reply);
+        return reply;
     }
 
     @Override
-    protected void onPostExecute(String stroka) {
+    protected void onPostExecute(String reply) {
         // An empty reply, from a failed request or an empty body, leaves the condition untouched
         // and sends no broadcast.
-        if (stroka.isEmpty()) return;
-        weatherCondition.updateWeather(stroka);
+        if (reply.isEmpty()) return;
+        weatherCondition.updateWeather(reply);
 
         // The broadcast action is whatever string the caller passed in; receivers must register
         // for the same one.
