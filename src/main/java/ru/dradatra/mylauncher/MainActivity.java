@@ -47,10 +47,10 @@ import java.util.Locale;
 public class MainActivity extends ActivityBase {
 
     /**
-     * 500 * 60 * 30 = 900 000 ms, so cached weather is treated as stale once more than 15 minutes
-     * have passed since weather_update_time.
+     * Cached weather is treated as stale once more than 15 minutes have passed since
+     * weather_update_time.
      */
-    final long DELTA_TIME = 500 * 60 * 30;        // ms. 15 min
+    final long DELTA_TIME = 1000 * 60 * 15;        // ms. 15 min
     /**
      * With a zero threshold, any nonzero distance from the stored weather location counts as a
      * move and forces a new weather request.
@@ -175,9 +175,9 @@ public class MainActivity extends ActivityBase {
             return;
         }
         // Обновляем данные о погоде на экране.
-        TextView temperature = this.findViewById(R.id.condition);
-        if (temperature != null) {
-            temperature.setText(R.string.weather_updating);
+        TextView condition = this.findViewById(R.id.condition);
+        if (condition != null) {
+            condition.setText(R.string.weather_updating);
         }
 
         // Обновить данные о погоде.
@@ -235,11 +235,11 @@ public class MainActivity extends ActivityBase {
             return;
         }
         // Если название локации пустое.
-        String unknownLocation = this.weatherCondition.city;
+        String locationName = this.weatherCondition.city;
         // An empty city name is replaced with a localized placeholder so the formatted strings
         // never show a blank location.
-        if (unknownLocation.isEmpty()) {
-            unknownLocation = this.getResources().getString(R.string.weather_unknown_location);
+        if (locationName.isEmpty()) {
+            locationName = this.getResources().getString(R.string.weather_unknown_location);
         }
         // Выводим данные о погоде на экран.
         TextView temperature = this.findViewById(R.id.temperature);
@@ -258,7 +258,7 @@ public class MainActivity extends ActivityBase {
         if (conditionAlt != null) {
             conditionAlt.setText(String.format(Locale.getDefault(),
                     this.getResources().getString(R.string.weather_label_condition_ext2),
-                    unknownLocation,
+                    locationName,
                     Support.firstCharUpperCase(this.weatherCondition.condition),
                     this.weatherCondition.formatVisibility(
                             this.getResources().getString(R.string.measure_kilometers),
@@ -285,7 +285,7 @@ public class MainActivity extends ActivityBase {
         if (weatherMinimalAltLand != null) {
             weatherMinimalAltLand.setText(String.format(Locale.getDefault(),
                     this.getResources().getString(R.string.weather_mainscreen_nfo3),
-                    unknownLocation,
+                    locationName,
                     Support.firstCharUpperCase(this.weatherCondition.condition),
                     this.weatherCondition.formatVisibility(
                             this.getResources().getString(R.string.measure_kilometers),
@@ -517,14 +517,15 @@ public class MainActivity extends ActivityBase {
                     if (intent.getStringExtra("packageName") == null) {
                         break;
                     }
-                    Bundle n = intent.getBundleExtra("notification");
+                    Bundle notification = intent.getBundleExtra("notification");
                     // Title and text are passed only when both extras are present. Otherwise the
                     // package is marked with null details.
-                    if (n != null && n.get("android.title") != null && n.get("android.text") != null) {
+                    if (notification != null && notification.get("android.title") != null
+                            && notification.get("android.text") != null) {
                         quickLauncherControl.mark(
                                 intent.getStringExtra("packageName"),
-                                n.get("android.title").toString(),
-                                n.get("android.text").toString()
+                                notification.get("android.title").toString(),
+                                notification.get("android.text").toString()
                         );
                     } else {
                         quickLauncherControl.mark(intent.getStringExtra("packageName"), null, null);
