@@ -113,7 +113,7 @@ public class AllAppsActivity extends ActivityBase {
      */
     void updateBattery() {
         // The bar may be absent from the layout, so updateBattery does nothing without it.
-        ProgressBar batteryPercents = (ProgressBar) this.findViewById(R.id.battery_percents);
+        ProgressBar batteryPercents = this.findViewById(R.id.battery_percents);
         if (batteryPercents != null) {
             // The maximum is fixed at 100 so the percentage can be used directly as progress.
             batteryPercents.setMax(100);
@@ -121,7 +121,7 @@ public class AllAppsActivity extends ActivityBase {
             // MULTIPLY tints the existing progress drawable with the status colour and keeps its
             // shape.
             batteryPercents.getProgressDrawable().setColorFilter(
-                    getResources().getColor(batteryStatus.getColor(), null), android.graphics.PorterDuff.Mode.MULTIPLY);
+                    getResources().getColor(batteryStatus.getColor(), null), PorterDuff.Mode.MULTIPLY);
         }
     }
 
@@ -355,29 +355,27 @@ public class AllAppsActivity extends ActivityBase {
         systemApps = new ApplicationAdapter(this, Support.applicationCollection.system, typeface, LIST_ITEM);
         installedApps = new ApplicationAdapter(this, Support.applicationCollection.installed, typeface, LIST_ITEM);
 
-        // The local GridView shadows the field allApps, so this.allApps is used below for the
-        // adapter wrapper.
-        GridView allApps = (GridView) this.findViewById(R.id.all_apps);
-        if (allApps != null) {
+        GridView gvApps = this.findViewById(R.id.all_apps);
+        if (gvApps != null) {
             switch (variant) {
                 case VAR_ALL_APPS:
-                    this.allApps.notifyDataSetChanged();
-                    allApps.setAdapter(this.allApps.adapter);
+                    allApps.notifyDataSetChanged();
+                    gvApps.setAdapter(allApps.adapter);
                     break;
                 case VAR_SYSTEM_APPS:
                     systemApps.notifyDataSetChanged();
-                    allApps.setAdapter(systemApps.adapter);
+                    gvApps.setAdapter(systemApps.adapter);
                     break;
                 case VAR_INSTALLED_APPS:
                     installedApps.notifyDataSetChanged();
-                    allApps.setAdapter(installedApps.adapter);
+                    gvApps.setAdapter(installedApps.adapter);
                     break;
             }
-            allApps.setOnItemClickListener(onItemClickListener);
-            allApps.setOnItemLongClickListener(onItemLongClickListener);
+            gvApps.setOnItemClickListener(onItemClickListener);
+            gvApps.setOnItemLongClickListener(onItemLongClickListener);
         }
 
-        TextView title = (TextView) this.findViewById(R.id.title);
+        TextView title = this.findViewById(R.id.title);
         if (title != null) {
             switch (variant) {
                 case VAR_ALL_APPS:
