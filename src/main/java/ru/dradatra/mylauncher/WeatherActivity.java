@@ -73,12 +73,12 @@ public class WeatherActivity extends ActivityBase {
 	};
 
 	private void updateBattery() {
-		ProgressBar b = findViewById(R.id.battery_percents);
-		if (b != null) {
-			b.setMax(100);
-			b.setProgress((int)batteryStatus.getPercentage());
+		ProgressBar batteryPercents = findViewById(R.id.battery_percents);
+		if (batteryPercents != null) {
+			batteryPercents.setMax(100);
+			batteryPercents.setProgress((int)batteryStatus.getPercentage());
 			// Multiplies the bar drawable by the color chosen for the current battery state.
-			b.getProgressDrawable().setColorFilter(getResources().getColor(batteryStatus.getColor(), null), PorterDuff.Mode.MULTIPLY);
+			batteryPercents.getProgressDrawable().setColorFilter(getResources().getColor(batteryStatus.getColor(), null), PorterDuff.Mode.MULTIPLY);
 		}
 	}
 
@@ -342,10 +342,10 @@ public class WeatherActivity extends ActivityBase {
 	}
 
 	private void updateWeatherApp() {
-		ImageButton i = findViewById(R.id.button_weatherapp);
-		if (weatherApp != null && i != null) {
-			i.setImageDrawable(weatherApp.icon);
-			i.refreshDrawableState();
+		ImageButton weatherAppButton = findViewById(R.id.button_weatherapp);
+		if (weatherApp != null && weatherAppButton != null) {
+			weatherAppButton.setImageDrawable(weatherApp.icon);
+			weatherAppButton.refreshDrawableState();
 		}
 	}
 
@@ -367,8 +367,6 @@ public class WeatherActivity extends ActivityBase {
 		Support.configureView(this, R.id.times, typeface);
 		Support.configureView(this, R.id.condition, typeface);
 		Support.configureView(this, R.id.condition_ext, typeface);
-		Support.configureView(this, R.id.time, typeface);
-		Support.configureView(this, R.id.time, typeface);
 		Support.configureView(this, R.id.battery, typeface);
 
 		Support.setElevation(this, R.id.widget);
