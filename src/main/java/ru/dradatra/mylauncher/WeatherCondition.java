@@ -209,7 +209,7 @@ class WeatherCondition {
 
     String getActualityMark(long time) {
         // Appends " [*]" when the location is more than an hour older than time, in ms.
-        return ((time - location_update_time > (long)(60*60*1000)) ? " [*]" : "");
+        return ((time - location_update_time > 60*60*1000) ? " [*]" : "");
     }
 
     String formatVisibility(String string_km, String string_m) {
