@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Jobs 12-15: the all-apps screen, opened after the home screen has loaded the app collection.
+ * The all-apps screen, opened after the home screen has loaded the app collection.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AllAppsActivityTest {

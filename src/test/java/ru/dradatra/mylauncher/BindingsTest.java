@@ -26,7 +26,7 @@ import ru.dradatra.mylauncher.databinding.ListItemReorderBinding;
 import ru.dradatra.mylauncher.databinding.ViewHourBinding;
 
 /**
- * Job 19: every layout inflates through its binding class, which finds each required view.
+ * Every layout inflates through its binding class, which finds each required view.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BindingsTest {

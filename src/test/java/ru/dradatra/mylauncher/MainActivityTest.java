@@ -41,7 +41,7 @@ import java.util.Date;
 import weatherstub.WeatherServer;
 
 /**
- * Jobs 1-11: the home screen as the device starts it.
+ * The home screen as the device starts it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Date;
 
 /**
- * Jobs 17 and 18: the toolbox and the night light.
+ * The toolbox and the night light.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ToolBoxActivityTest {

@@ -22,7 +22,7 @@ import java.util.Date;
 import weatherstub.WeatherServer;
 
 /**
- * Job 16, the weather screen, and the weather rules that it and the home screen rest on.
+ * The weather screen, and the weather rules that it and the home screen rest on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherActivityTest {
